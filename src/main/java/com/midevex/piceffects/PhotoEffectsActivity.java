@@ -54,7 +54,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midevex.piceffects.animation.ViewAnimation;
-import com.midevex.piceffects.network.NetworkChecker;
+import com.midevex.piceffects.common.NetworkChecker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
