@@ -1,0 +1,138 @@
+package com.midevex.piceffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectsTest {
+    private final ImageFilters f = new ImageFilters(null);
+
+    @Test
+    public void effectTapShowsProgressAndPreviewAndSliderReappliesUntilOk() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PhotoEffectsActivity a = Pictures.openEditor(Pictures.gradient(64, 48));
+        SharedPreferences prefs = a.getSharedPreferences(a.getPackageName(), 0);
+        prefs.edit().putInt("case3", 30).commit();
+        a.effectButtonLayout.performClick();
+        Pictures.idle(1000);
+
+        a.gal.performItemClick(null, 14, 0);
+        Dialog pd = ShadowDialog.getLatestDialog();
+        assertTrue(pd instanceof ProgressDialog && pd.isShowing());
+        Pictures.idle(100);
+        assertFalse(pd.isShowing());
+        assertSame(a.previewImage, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap());
+        int[] base = pixels(a.baseImage), out = pixels(a.previewImage);
+        for (int i = 0; i < base.length; i++)
+            near(0xFFFFFF ^ base[i], out[i]);
+
+        a.gal.performItemClick(null, 0, 0);
+        Pictures.idle(100);
+        assertEquals(View.VISIBLE, a.seekBar.getVisibility());
+        assertEquals(140, a.seekBar.getMax());
+        assertEquals(30, a.seekBar.getProgress());
+        a.seekBar.setProgress(100);
+        shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+        Pictures.idle(100);
+        assertEquals(100, prefs.getInt("case3", 0));
+        out = pixels(a.previewImage);
+        for (int i = 0; i < base.length; i++)
+            near(Color.rgb(Math.min(Color.red(base[i]) + 100, 255), Math.min(Color.green(base[i]) + 100, 255),
+                    Color.blue(base[i]) + 100), out[i]);
+
+        a.okButton.performClick();
+        assertSame(a.previewImage, a.baseImage);
+    }
+
+    @Test
+    public void pixelRulesClampKeepAlphaAndTouchOnlyTheirChannels() {
+        Bitmap b = bmp(1, 2, Color.rgb(250, 5, 100), Color.argb(0x80, 200, 100, 50));
+        int[] up = pixels(f.applyBrightnessEffect(b, 10)), down = pixels(f.applyBrightnessEffect(b, -10));
+        near(Color.rgb(255, 15, 110), up[0]);
+        near(Color.rgb(240, 0, 90), down[0]);
+        assertEquals(0x80, Color.alpha(up[1]));
+        assertEquals(0x80, Color.alpha(pixels(f.applyInvertEffect(b))[1]));
+
+        Bitmap c = bmp(1, 1, Color.rgb(200, 100, 50));
+        near(Color.rgb(255, 100, 50), pixels(f.applyBoostEffect(c, 1, 50))[0]);
+        near(Color.rgb(200, 150, 50), pixels(f.applyBoostEffect(c, 2, 50))[0]);
+        near(Color.rgb(200, 100, 75), pixels(f.applyBoostEffect(c, 3, 50))[0]);
+
+        // nearest multiple of the offset, at most 255; offset 0 (nothing stored yet) changes nothing
+        Bitmap d = bmp(1, 1, Color.rgb(9, 10, 250));
+        near(Color.rgb(0, 20, 255), pixels(f.applyDecreaseColorDepthEffect(d, 20))[0]);
+        near(Color.rgb(9, 10, 250), pixels(f.applyDecreaseColorDepthEffect(d, 0))[0]);
+
+        Bitmap e = bmp(1, 2, Color.RED, Color.rgb(10, 20, 30));
+        near(Color.rgb(76, 76, 76), pixels(f.applyGreyscaleEffect(e))[0]);
+        near(Color.rgb(245, 235, 225), pixels(f.applyInvertEffect(e))[1]);
+        near(Color.rgb(10, 20, 0), pixels(f.applyShadingFilter(e, Color.YELLOW))[1]);
+        near(Color.rgb(0, 20, 30), pixels(f.applyShadingFilter(e, Color.CYAN))[1]);
+        near(Color.rgb(255, 0, 0), pixels(f.applyTintEffect(e, 0))[0]);
+        near(Color.rgb(10, 20, 30), pixels(f.applyContrastEffect(e, 0))[1]);
+        near(Color.BLUE, pixels(f.applyHueFilter(bmp(1, 1, Color.GREEN), 2))[0]);   // hue 120 * 2
+
+        // sepia: greyscale plus depth times each factor, the instance and static forms alike
+        int[] s = pixels(f.applySepiaToningEffect(e, 20, 1.5, 0.6, 0.12));
+        near(Color.rgb(106, 88, 78), s[0]);
+        int[] t = pixels(ImageFilters.createSepiaToningEffect(e, 20, 1.5, 0.6, 0.12));
+        assertEquals(s[0], t[0]);
+        assertEquals(s[1], t[1]);
+    }
+
+    @Test
+    public void convolutionsTakeMissingNeighboursFromTheEdge() {
+        Bitmap g = bmp(3, 3, grey(100), grey(100), grey(100), grey(100), grey(120), grey(100),
+                grey(100), grey(100), grey(100));
+        int[] m = pixels(f.applyMeanRemovalEffect(g));
+        near(grey(255), m[4]);                       // 9 * 120 - 8 * 100 = 280, clamped
+        near(grey(80), m[0]);                        // 9 * 100 - 7 * 100 - 120
+        near(grey(127), pixels(f.applyEmbossEffect(bmp(2, 2, grey(60), grey(60), grey(60), grey(60))))[3]);
+
+        // engrave: 2 * (pixel - up-left neighbour) + 95
+        Bitmap h = bmp(3, 2, grey(10), grey(20), grey(30), grey(40), grey(50), grey(60));
+        int[] e = pixels(f.applyEngraveEffect(h));
+        near(grey(95), e[0]);                        // its own corner is its up-left
+        near(grey(115), e[2]);                       // up-left clamped to (1, 0)
+        near(grey(175), e[4]);                       // centre: 2 * (50 - 10) + 95
+    }
+
+    private static int grey(int v) {
+        return Color.rgb(v, v, v);
+    }
+
+    private static Bitmap bmp(int w, int h, int... px) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.setPixels(px, 0, w, 0, 0, w, h);
+        return b;
+    }
+
+    private static int[] pixels(Bitmap b) {
+        int[] p = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return p;
+    }
+
+    private static void near(int want, int got) {
+        for (int s = 0; s < 32; s += 8)
+            assertTrue(Integer.toHexString(want) + " vs " + Integer.toHexString(got),
+                    Math.abs((want >>> s & 255) - (got >>> s & 255)) <= 2);
+    }
+}
