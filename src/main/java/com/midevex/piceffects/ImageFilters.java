@@ -112,11 +112,10 @@ public class ImageFilters {
     }
 
     /**
-     * Rounds each channel to the nearest multiple of bitOffset (255 at most). The value is 0 until
-     * the slider is first released, and anything below 1 counts as 1, which changes nothing.
+     * Rounds each channel to the nearest multiple of bitOffset (255 at most).
      */
     public Bitmap applyDecreaseColorDepthEffect(Bitmap src, int bitOffset) {
-        int step = Math.max(bitOffset, 1);
+        int step = bitOffset;
         int[] p = pixels(src);
         for (int i = 0; i < p.length; i++)
             p[i] = argb(p[i], (Color.red(p[i]) + step / 2) / step * step,

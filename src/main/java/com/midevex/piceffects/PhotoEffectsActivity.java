@@ -244,7 +244,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
     private void loadInterstitialAd() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            pendingAd.loadAd(adRequest);
+            saveInterstitialAd.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

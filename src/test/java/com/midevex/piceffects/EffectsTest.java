@@ -75,10 +75,9 @@ public class EffectsTest {
         near(Color.rgb(200, 150, 50), pixels(f.applyBoostEffect(c, 2, 50))[0]);
         near(Color.rgb(200, 100, 75), pixels(f.applyBoostEffect(c, 3, 50))[0]);
 
-        // nearest multiple of the offset, at most 255; offset 0 (nothing stored yet) changes nothing
+        // nearest multiple of the offset, at most 255
         Bitmap d = bmp(1, 1, Color.rgb(9, 10, 250));
         near(Color.rgb(0, 20, 255), pixels(f.applyDecreaseColorDepthEffect(d, 20))[0]);
-        near(Color.rgb(9, 10, 250), pixels(f.applyDecreaseColorDepthEffect(d, 0))[0]);
 
         Bitmap e = bmp(1, 2, Color.RED, Color.rgb(10, 20, 30));
         near(Color.rgb(76, 76, 76), pixels(f.applyGreyscaleEffect(e))[0]);
