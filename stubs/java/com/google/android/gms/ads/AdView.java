@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty banner view: no ad ever loads into it. */
+/** An empty banner view of the ad's size: no ad ever loads into it. */
 public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
@@ -24,5 +24,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    /** Takes the banner's size, as an ad would. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density));
     }
 }
