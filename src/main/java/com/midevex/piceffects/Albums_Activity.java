@@ -1,6 +1,6 @@
 package com.midevex.piceffects;
 
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,17 +95,12 @@ public class Albums_Activity extends AppCompatActivity {
                 imageView.setLayoutParams(new AbsListView.LayoutParams(thumbSize, thumbSize));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
-            String path = pictures.get(position).getPath();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= thumbSize && options.outHeight / (sample * 2) >= thumbSize) {
-                sample *= 2;
+            try {
+                imageView.setImageBitmap(BitmapLoader.decodeSampledBitmapFromUri(Albums_Activity.this,
+                        Uri.fromFile(pictures.get(position)), thumbSize));
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
             return imageView;
         }
     }

@@ -22,10 +22,10 @@ public class CirclePageIndicator extends View {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         radius = 4 * density;
-        fillPaint.setColor(Color.WHITE);
+        fillPaint.setColor(Color.DKGRAY);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(density);
-        strokePaint.setColor(Color.WHITE);
+        strokePaint.setColor(Color.DKGRAY);
     }
 
     public void setViewPager(ViewPager viewPager) {
