@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -37,7 +36,7 @@ public class CropTest {
         Bitmap square = ok(a);
         assertEquals(before.getHeight(), square.getWidth());
         assertEquals(before.getHeight(), square.getHeight());
-        same(before.getPixel(before.getWidth() / 2, before.getHeight() / 2), square.getPixel(square.getWidth() / 2, square.getHeight() / 2));
+        Pictures.assertColor(before.getPixel(before.getWidth() / 2, before.getHeight() / 2), square.getPixel(square.getWidth() / 2, square.getHeight() / 2));
         assertTrue(new File(a.getCacheDir(), "cropped").exists());
 
         a.cropButtonLayout.performClick();
@@ -55,8 +54,8 @@ public class CropTest {
         Bitmap small = ok(a);
         assertEquals(wide.getWidth() * (f.width() - 80) / f.width(), small.getWidth(), 1);
         assertEquals(small.getWidth() * 9 / 16f, small.getHeight(), 1);
-        same(wide.getPixel(0, 0), small.getPixel(0, 0));
-        same(wide.getPixel(small.getWidth() - 1, small.getHeight() - 1), small.getPixel(small.getWidth() - 1, small.getHeight() - 1));
+        Pictures.assertColor(wide.getPixel(0, 0), small.getPixel(0, 0));
+        Pictures.assertColor(wide.getPixel(small.getWidth() - 1, small.getHeight() - 1), small.getPixel(small.getWidth() - 1, small.getHeight() - 1));
     }
 
     @Test
@@ -152,11 +151,5 @@ public class CropTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    private static void same(int want, int got) {
-        assertEquals(Color.red(want), Color.red(got), 2);
-        assertEquals(Color.green(want), Color.green(got), 2);
-        assertEquals(Color.blue(want), Color.blue(got), 2);
     }
 }

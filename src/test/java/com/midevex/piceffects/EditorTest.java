@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            assertTrue(Integer.toHexString(actual), Math.abs((expected >>> shift & 255) - (actual >>> shift & 255)) <= 2);
-        }
-    }
-
     @Test
     public void opensThePictureHalvedAndSizedToTheScreen() throws Exception {
         PhotoEffectsActivity a = Pictures.openEditor(Pictures.gradient(200, 100));
@@ -77,11 +71,11 @@ public class EditorTest {
         assertEquals(50, rotated.getWidth());
         assertEquals(100, rotated.getHeight());
         assertTrue(a.imageContainer.getLayoutParams().height > a.imageContainer.getLayoutParams().width);
-        assertColor(base.getPixel(0, 0), rotated.getPixel(49, 0));
-        assertColor(base.getPixel(99, 0), rotated.getPixel(49, 99));
+        Pictures.assertColor(base.getPixel(0, 0), rotated.getPixel(49, 0));
+        Pictures.assertColor(base.getPixel(99, 0), rotated.getPixel(49, 99));
         a.flipHorizontalButton.performClick();
-        assertColor(rotated.getPixel(49, 0), a.previewImage.getPixel(0, 0));
-        assertColor(rotated.getPixel(0, 99), a.previewImage.getPixel(49, 99));
+        Pictures.assertColor(rotated.getPixel(49, 0), a.previewImage.getPixel(0, 0));
+        Pictures.assertColor(rotated.getPixel(0, 99), a.previewImage.getPixel(49, 99));
     }
 
     @Test

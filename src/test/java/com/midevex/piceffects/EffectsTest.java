@@ -41,7 +41,7 @@ public class EffectsTest {
         assertSame(a.previewImage, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap());
         int[] base = pixels(a.baseImage), out = pixels(a.previewImage);
         for (int i = 0; i < base.length; i++)
-            near(0xFFFFFF ^ base[i], out[i]);
+            Pictures.assertColor(0xFFFFFF ^ base[i], out[i]);
 
         a.gal.performItemClick(null, 0, 0);
         Pictures.idle(100);
@@ -54,7 +54,7 @@ public class EffectsTest {
         assertEquals(100, prefs.getInt("case3", 0));
         out = pixels(a.previewImage);
         for (int i = 0; i < base.length; i++)
-            near(Color.rgb(Math.min(Color.red(base[i]) + 100, 255), Math.min(Color.green(base[i]) + 100, 255),
+            Pictures.assertColor(Color.rgb(Math.min(Color.red(base[i]) + 100, 255), Math.min(Color.green(base[i]) + 100, 255),
                     Color.blue(base[i]) + 100), out[i]);
 
         a.okButton.performClick();
@@ -65,32 +65,32 @@ public class EffectsTest {
     public void pixelRulesClampKeepAlphaAndTouchOnlyTheirChannels() {
         Bitmap b = bmp(1, 2, Color.rgb(250, 5, 100), Color.argb(0x80, 200, 100, 50));
         int[] up = pixels(f.applyBrightnessEffect(b, 10)), down = pixels(f.applyBrightnessEffect(b, -10));
-        near(Color.rgb(255, 15, 110), up[0]);
-        near(Color.rgb(240, 0, 90), down[0]);
+        Pictures.assertColor(Color.rgb(255, 15, 110), up[0]);
+        Pictures.assertColor(Color.rgb(240, 0, 90), down[0]);
         assertEquals(0x80, Color.alpha(up[1]));
         assertEquals(0x80, Color.alpha(pixels(f.applyInvertEffect(b))[1]));
 
         Bitmap c = bmp(1, 1, Color.rgb(200, 100, 50));
-        near(Color.rgb(255, 100, 50), pixels(f.applyBoostEffect(c, 1, 50))[0]);
-        near(Color.rgb(200, 150, 50), pixels(f.applyBoostEffect(c, 2, 50))[0]);
-        near(Color.rgb(200, 100, 75), pixels(f.applyBoostEffect(c, 3, 50))[0]);
+        Pictures.assertColor(Color.rgb(255, 100, 50), pixels(f.applyBoostEffect(c, 1, 50))[0]);
+        Pictures.assertColor(Color.rgb(200, 150, 50), pixels(f.applyBoostEffect(c, 2, 50))[0]);
+        Pictures.assertColor(Color.rgb(200, 100, 75), pixels(f.applyBoostEffect(c, 3, 50))[0]);
 
         // nearest multiple of the offset, at most 255
         Bitmap d = bmp(1, 1, Color.rgb(9, 10, 250));
-        near(Color.rgb(0, 20, 255), pixels(f.applyDecreaseColorDepthEffect(d, 20))[0]);
+        Pictures.assertColor(Color.rgb(0, 20, 255), pixels(f.applyDecreaseColorDepthEffect(d, 20))[0]);
 
         Bitmap e = bmp(1, 2, Color.RED, Color.rgb(10, 20, 30));
-        near(Color.rgb(76, 76, 76), pixels(f.applyGreyscaleEffect(e))[0]);
-        near(Color.rgb(245, 235, 225), pixels(f.applyInvertEffect(e))[1]);
-        near(Color.rgb(10, 20, 0), pixels(f.applyShadingFilter(e, Color.YELLOW))[1]);
-        near(Color.rgb(0, 20, 30), pixels(f.applyShadingFilter(e, Color.CYAN))[1]);
-        near(Color.rgb(255, 0, 0), pixels(f.applyTintEffect(e, 0))[0]);
-        near(Color.rgb(10, 20, 30), pixels(f.applyContrastEffect(e, 0))[1]);
-        near(Color.BLUE, pixels(f.applyHueFilter(bmp(1, 1, Color.GREEN), 2))[0]);   // hue 120 * 2
+        Pictures.assertColor(Color.rgb(76, 76, 76), pixels(f.applyGreyscaleEffect(e))[0]);
+        Pictures.assertColor(Color.rgb(245, 235, 225), pixels(f.applyInvertEffect(e))[1]);
+        Pictures.assertColor(Color.rgb(10, 20, 0), pixels(f.applyShadingFilter(e, Color.YELLOW))[1]);
+        Pictures.assertColor(Color.rgb(0, 20, 30), pixels(f.applyShadingFilter(e, Color.CYAN))[1]);
+        Pictures.assertColor(Color.rgb(255, 0, 0), pixels(f.applyTintEffect(e, 0))[0]);
+        Pictures.assertColor(Color.rgb(10, 20, 30), pixels(f.applyContrastEffect(e, 0))[1]);
+        Pictures.assertColor(Color.BLUE, pixels(f.applyHueFilter(bmp(1, 1, Color.GREEN), 2))[0]);   // hue 120 * 2
 
         // sepia: greyscale plus depth times each factor, the instance and static forms alike
         int[] s = pixels(f.applySepiaToningEffect(e, 20, 1.5, 0.6, 0.12));
-        near(Color.rgb(106, 88, 78), s[0]);
+        Pictures.assertColor(Color.rgb(106, 88, 78), s[0]);
         int[] t = pixels(ImageFilters.createSepiaToningEffect(e, 20, 1.5, 0.6, 0.12));
         assertEquals(s[0], t[0]);
         assertEquals(s[1], t[1]);
@@ -101,16 +101,16 @@ public class EffectsTest {
         Bitmap g = bmp(3, 3, grey(100), grey(100), grey(100), grey(100), grey(120), grey(100),
                 grey(100), grey(100), grey(100));
         int[] m = pixels(f.applyMeanRemovalEffect(g));
-        near(grey(255), m[4]);                       // 9 * 120 - 8 * 100 = 280, clamped
-        near(grey(80), m[0]);                        // 9 * 100 - 7 * 100 - 120
-        near(grey(127), pixels(f.applyEmbossEffect(bmp(2, 2, grey(60), grey(60), grey(60), grey(60))))[3]);
+        Pictures.assertColor(grey(255), m[4]);                       // 9 * 120 - 8 * 100 = 280, clamped
+        Pictures.assertColor(grey(80), m[0]);                        // 9 * 100 - 7 * 100 - 120
+        Pictures.assertColor(grey(127), pixels(f.applyEmbossEffect(bmp(2, 2, grey(60), grey(60), grey(60), grey(60))))[3]);
 
         // engrave: 2 * (pixel - up-left neighbour) + 95
         Bitmap h = bmp(3, 2, grey(10), grey(20), grey(30), grey(40), grey(50), grey(60));
         int[] e = pixels(f.applyEngraveEffect(h));
-        near(grey(95), e[0]);                        // its own corner is its up-left
-        near(grey(115), e[2]);                       // up-left clamped to (1, 0)
-        near(grey(175), e[4]);                       // centre: 2 * (50 - 10) + 95
+        Pictures.assertColor(grey(95), e[0]);                        // its own corner is its up-left
+        Pictures.assertColor(grey(115), e[2]);                       // up-left clamped to (1, 0)
+        Pictures.assertColor(grey(175), e[4]);                       // centre: 2 * (50 - 10) + 95
     }
 
     private static int grey(int v) {
@@ -127,11 +127,5 @@ public class EffectsTest {
         int[] p = new int[b.getWidth() * b.getHeight()];
         b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return p;
-    }
-
-    private static void near(int want, int got) {
-        for (int s = 0; s < 32; s += 8)
-            assertTrue(Integer.toHexString(want) + " vs " + Integer.toHexString(got),
-                    Math.abs((want >>> s & 255) - (got >>> s & 255)) <= 2);
     }
 }

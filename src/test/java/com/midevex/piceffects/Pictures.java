@@ -1,5 +1,6 @@
 package com.midevex.piceffects;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,6 +48,14 @@ final class Pictures {
         File file = writePng(picture, "picked.png");
         app.getSharedPreferences(app.getPackageName(), 0).edit().putString("path", file.getPath()).commit();
         return Robolectric.buildActivity(PhotoEffectsActivity.class).setup().visible().get();
+    }
+
+    /** Fails unless each channel of the two colours, alpha too, is within 2. */
+    static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
+                    Math.abs((expected >>> shift & 255) - (actual >>> shift & 255)) <= 2);
+        }
     }
 
     /** Runs the main looper's tasks due in the next ms milliseconds. */

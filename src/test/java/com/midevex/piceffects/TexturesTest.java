@@ -1,6 +1,6 @@
 package com.midevex.piceffects;
 
-import static com.midevex.piceffects.EditorTest.assertColor;
+import static com.midevex.piceffects.Pictures.assertColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
