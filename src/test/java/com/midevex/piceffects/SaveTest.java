@@ -56,10 +56,8 @@ public class SaveTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(screen.getWidth(), jpeg.getWidth());
         assertEquals(screen.getHeight(), jpeg.getHeight());
-        int x = jpeg.getWidth() / 2, y = jpeg.getHeight() / 2, a = screen.getPixel(x, y), b = jpeg.getPixel(x, y);
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(a >> shift & 255, b >> shift & 255, 2);
-        }
+        int x = jpeg.getWidth() / 2, y = jpeg.getHeight() / 2;
+        Pictures.assertColor(screen.getPixel(x, y), jpeg.getPixel(x, y));
 
         ShadowContentResolver.InsertStatement insert = shadowOf(e.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
