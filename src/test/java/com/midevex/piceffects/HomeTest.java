@@ -179,7 +179,10 @@ public class HomeTest {
         shadowOf(a).clickMenuItem(R.id.action_more);
         assertEquals("market://search?q=pub:Sample+Studio", shadowOf(a).getNextStartedActivity().getDataString());
         shadowOf(a).clickMenuItem(R.id.action_privacy);
-        assertEquals(PrivacyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent privacy = shadowOf(a).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        assertEquals("http://moreapps.example/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity off = home();
