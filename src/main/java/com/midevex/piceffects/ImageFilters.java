@@ -115,11 +115,11 @@ public class ImageFilters {
      * Rounds each channel to the nearest multiple of bitOffset (255 at most).
      */
     public Bitmap applyDecreaseColorDepthEffect(Bitmap src, int bitOffset) {
-        int step = bitOffset;
+        int half = bitOffset / 2;
         int[] p = pixels(src);
         for (int i = 0; i < p.length; i++)
-            p[i] = argb(p[i], (Color.red(p[i]) + step / 2) / step * step,
-                    (Color.green(p[i]) + step / 2) / step * step, (Color.blue(p[i]) + step / 2) / step * step);
+            p[i] = argb(p[i], (Color.red(p[i]) + half) / bitOffset * bitOffset,
+                    (Color.green(p[i]) + half) / bitOffset * bitOffset, (Color.blue(p[i]) + half) / bitOffset * bitOffset);
         return bitmap(src, p);
     }
 
