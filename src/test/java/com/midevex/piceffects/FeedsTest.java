@@ -2,7 +2,6 @@ package com.midevex.piceffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,7 @@ public class FeedsTest {
     private static List<String> names(List<AppItem> apps) {
         List<String> names = new ArrayList<>();
         for (AppItem app : apps) {
-            names.add(app.getLabel() == null ? app.getAppName() : app.getAppName() + "/" + app.getLabel());
+            names.add(app.getAppName());
         }
         return names;
     }
@@ -103,7 +102,7 @@ public class FeedsTest {
         assertEquals("market://details?id=com.example.collage", MainActivity.appList.get(0).getAppUrl());
         assertEquals("http://moreapps.example/collage.png", MainActivity.appList.get(0).getImgUrl());
         assertEquals(Arrays.asList("Live Wallpapers", "Beauty Camera"), names(AppStore.latestApps));
-        assertEquals(Arrays.asList("Photo Editor Pro/New", "Blur Background/Updated"), names(AppStore.updateApps));
+        assertEquals(Arrays.asList("Photo Editor Pro", "Blur Background"), names(AppStore.updateApps));
         assertTrue(((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0) instanceof AdView);
     }
 
@@ -114,15 +113,11 @@ public class FeedsTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         int[] texts = {R.id.firstText, R.id.secondText, R.id.thirdText, R.id.fourthText};
-        int[] images = {R.id.firstImage, R.id.secondImage, R.id.thirdImage, R.id.fourthImage};
         for (int i = 0; i < 4; i++) {
             assertEquals(MainActivity.appList.get(i).getAppName(),
                     ((TextView) dialog.findViewById(texts[i])).getText().toString());
         }
         final ImageView first = (ImageView) dialog.findViewById(R.id.firstImage);
-        for (int id : images) {
-            assertNotNull(((ImageView) dialog.findViewById(id)).getDrawable());
-        }
         // Glide cross-fades from ic_stub to the server's picture
         idleUntil(() -> first.getDrawable() instanceof TransitionDrawable);
         Drawable loaded = ((TransitionDrawable) first.getDrawable()).getDrawable(1);

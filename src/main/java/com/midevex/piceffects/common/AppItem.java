@@ -33,10 +33,6 @@ public class AppItem {
         this.imgUrl = imgUrl;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }
