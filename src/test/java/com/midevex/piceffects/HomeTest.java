@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -155,7 +156,9 @@ public class HomeTest {
         Intent albums = shadowOf(a).getNextStartedActivity();
         assertEquals(Albums_Activity.class.getName(), albums.getComponent().getClassName());
         assertEquals(0, Robolectric.buildActivity(Albums_Activity.class, albums).setup().get().gridView.getCount());
-        PhotoEffectsActivity e = Pictures.openEditor(Pictures.gradient(60, 40));
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        PhotoEffectsActivity e = Pictures.openEditor(picture);
         Pictures.idle(10);
         List<String> saved = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -168,7 +171,8 @@ public class HomeTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(saved.get(i), ((File) grid.getItemAtPosition(i)).getPath());
         }
-        assertNotNull(((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable());
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable()).getBitmap();
+        Pictures.assertColor(Color.rgb(40, 120, 200), thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
     }
 
     @Test
