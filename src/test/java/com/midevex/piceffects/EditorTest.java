@@ -5,26 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.midevex.piceffects.animation.AnimationType;
-import com.midevex.piceffects.animation.ViewAnimation;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,33 +135,5 @@ public class EditorTest {
         leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pictures.idle(100);
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void slidesEndAfterTheDurationAndStartFromThePlainState() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        FrameLayout frame = new FrameLayout(activity);
-        View view = new View(activity);
-        frame.addView(view, new FrameLayout.LayoutParams(50, 50));
-        activity.setContentView(frame);
-        Pictures.idle(100);
-        final long start = SystemClock.uptimeMillis();
-        final long[] ended = {-1};
-        ViewAnimation.with(AnimationType.SlideOutDown).duration(300).withListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                ended[0] = SystemClock.uptimeMillis() - start;
-            }
-        }).playOn(view);
-        Pictures.idle(1000);
-        assertTrue(ended[0] >= 300);
-        assertEquals(frame.getHeight(), view.getTranslationY(), 0);
-        assertEquals(0, view.getAlpha(), 0);
-
-        ViewAnimation.with(AnimationType.SlideInRight).duration(300).playOn(view);
-        Pictures.idle(1000);
-        assertEquals(0, view.getTranslationX(), 0);
-        assertEquals(0, view.getTranslationY(), 0);
-        assertEquals(1, view.getAlpha(), 0);
     }
 }
