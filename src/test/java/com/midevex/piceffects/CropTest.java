@@ -2,13 +2,11 @@ package com.midevex.piceffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,21 +124,15 @@ public class CropTest {
                 errors[0]++;
             }
         });
-        for (int i = 0; i < 100 && errors[0] < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Pictures.idleUntil(2000, () -> errors[0] >= 2);
         assertEquals(2, errors[0]);
     }
 
     /** Clicks OK in the crop tool and waits for the cropped picture to be committed. */
-    private static Bitmap ok(PhotoEffectsActivity a) throws InterruptedException {
+    private static Bitmap ok(PhotoEffectsActivity a) throws Exception {
         Bitmap before = a.baseImage;
         a.okButton.performClick();
-        for (int i = 0; i < 100 && a.baseImage == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Pictures.idleUntil(2000, () -> a.baseImage != before);
         Pictures.idle(1000);
         assertTrue(a.baseImage != before);
         return a.baseImage;

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,18 +68,10 @@ public class FeedsTest {
         }
     }
 
-    /** Idles the main looper, where Volley and Glide deliver, until done() or about 10 s. */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** The home screen, once the last feed (update.xml) has come. */
     private static MainActivity home() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !AppStore.updateApps.isEmpty());
+        MainActivity home = HomeTest.home();
+        Pictures.idleUntil(10000, () -> !AppStore.updateApps.isEmpty());
         return home;
     }
 
@@ -119,7 +109,7 @@ public class FeedsTest {
         }
         final ImageView first = (ImageView) dialog.findViewById(R.id.firstImage);
         // Glide cross-fades from ic_stub to the server's picture
-        idleUntil(() -> first.getDrawable() instanceof TransitionDrawable);
+        Pictures.idleUntil(10000, () -> first.getDrawable() instanceof TransitionDrawable);
         Drawable loaded = ((TransitionDrawable) first.getDrawable()).getDrawable(1);
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         loaded.setBounds(0, 0, 48, 48);
@@ -146,7 +136,7 @@ public class FeedsTest {
     public void offlineBackFinishesAtOnce() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = HomeTest.home();
         home.onBackPressed();
         assertTrue(home.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** Pictures with known pixels, and the editor opened on one of them as the home screen opens it. */
 final class Pictures {
@@ -51,15 +52,30 @@ final class Pictures {
     }
 
     /** Fails unless each channel of the two colours, alpha too, is within 2. */
-    static void assertColor(int expected, int actual) {
+    /** Whether no channel of a and b differs by more than 2. */
+    static boolean near(int a, int b) {
         for (int shift = 0; shift < 32; shift += 8) {
-            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
-                    Math.abs((expected >>> shift & 255) - (actual >>> shift & 255)) <= 2);
+            if (Math.abs((a >>> shift & 255) - (b >>> shift & 255)) > 2) {
+                return false;
+            }
         }
+        return true;
+    }
+
+    static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), near(expected, actual));
     }
 
     /** Runs the main looper's tasks due in the next ms milliseconds. */
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper's tasks, where other threads deliver, until done() or about ms milliseconds. */
+    static void idleUntil(long ms, Callable<Boolean> done) throws Exception {
+        for (long waited = 0; waited < ms && !done.call(); waited += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -25,12 +25,8 @@ public class TexturesTest {
         int n = 0;
         for (int y = 0; y < a.getHeight(); y++) {
             for (int x = 0; x < a.getWidth(); x++) {
-                int p = a.getPixel(x, y), q = b.getPixel(x, y);
-                for (int shift = 0; shift < 32; shift += 8) {
-                    if (Math.abs((p >>> shift & 255) - (q >>> shift & 255)) > 2) {
-                        n++;
-                        break;
-                    }
+                if (!Pictures.near(a.getPixel(x, y), b.getPixel(x, y))) {
+                    n++;
                 }
             }
         }
