@@ -53,8 +53,7 @@ public class StartTest {
 
     @Test
     public void refusedStoragePermissionsShowTheDialog() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity home = controller.get();
+        MainActivity home = HomeTest.home();
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[1]);
