@@ -607,6 +607,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 // mode selects which thumbnail array the gallery and onItemClick use, and how the
                 // slider behaves.
                 mode = 4;
+                // no effect is chosen yet, so a tap on the effect last applied applies it again
+                effectIndex = 50;
                 isEditing = true;
                 borderLayout.setVisibility(View.GONE);
                 seekBar.setVisibility(View.GONE);

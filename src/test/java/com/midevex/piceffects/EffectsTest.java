@@ -2,6 +2,7 @@ package com.midevex.piceffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,14 @@ public class EffectsTest {
 
         a.okButton.performClick();
         assertSame(a.previewImage, a.baseImage);
+
+        // reopened, the effect last applied applies again
+        a.effectButtonLayout.performClick();
+        Pictures.idle(1000);
+        a.gal.performItemClick(null, 0, 0);
+        Pictures.idle(100);
+        assertEquals(View.VISIBLE, a.seekBar.getVisibility());
+        assertNotSame(a.baseImage, a.previewImage);
     }
 
     @Test
