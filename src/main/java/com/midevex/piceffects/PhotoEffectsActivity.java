@@ -337,8 +337,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         // removed first in that case.
         if (savedFile.exists())
             savedFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             imageContainer.setDrawingCacheEnabled(false);
@@ -347,9 +346,12 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             ImageHolder.path = savedPath;
             addImageToGallery(savedPath, this);
             Toast.makeText(getApplicationContext()," Image saved successfully ",Toast.LENGTH_SHORT).show();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved: the editor stays open, and no ad, rating or final screen follows.
+            imageContainer.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext()," Image not saved ",Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // After saving, only one of these happens: an ad is shown, the rating dialog is shown, or

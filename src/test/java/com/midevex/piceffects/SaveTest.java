@@ -29,6 +29,9 @@ import java.io.File;
 public class SaveTest {
 
     static PhotoEffectsActivity editor() throws Exception {
+        // Robolectric's own media store refuses a _data column (as scoped storage does); stand in
+        // for a device with legacy storage, which the manifest asks for
+        Robolectric.buildContentProvider(HomeTest.Gallery.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhotoEffectsActivity e = Pictures.openEditor(Pictures.gradient(120, 90));
         Pictures.idle(10);
@@ -37,9 +40,6 @@ public class SaveTest {
 
     @Test
     public void okSavesTheShownPictureAndTheFinalScreenShowsIt() throws Exception {
-        // Robolectric's own media store refuses a _data column (as scoped storage does); stand in
-        // for a device with legacy storage, which the manifest asks for
-        Robolectric.buildContentProvider(HomeTest.Gallery.class).create("media");
         PhotoEffectsActivity e = editor();
         View shown = e.imageContainer;
         Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
@@ -68,6 +68,16 @@ public class SaveTest {
         assertEquals(saved.getPath(), next.getStringExtra("final_image_path"));
         FinalScreenActivity f = Robolectric.buildActivity(FinalScreenActivity.class, next).setup().get();
         assertEquals(jpeg.getWidth(), ((BitmapDrawable) f.imageView.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFailedSaveStaysInTheEditor() throws Exception {
+        // a file where the pictures' folder should be: the JPEG cannot be written
+        new File(Environment.getExternalStorageDirectory(), "Pic Effects").createNewFile();
+        PhotoEffectsActivity e = editor();
+        e.okButton.performClick();
+        assertTrue(ShadowToast.showedToast(" Image not saved "));
+        assertNull(shadowOf(e).getNextStartedActivity());
     }
 
     /** Saves three times; the third save brings the rate-us dialog, not the final screen. */
