@@ -1078,6 +1078,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         // The editor keeps its state in the app-wide preferences file named after the package.
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        hasRated = prefs.getBoolean("never_show", false);
         filters = new ImageFilters(this);
 
         // "path" must point to a file BitmapFactory can decode. decodeFile returns null otherwise,
@@ -1802,7 +1803,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Shown after the third save when no ad was ready. Only the close icon goes on to the final
-     * screen. "Never show" and "later" just dismiss the dialog and leave the user in the editor.
+     * screen. "Never show" and "later" just dismiss the dialog and leave the user in the editor;
+     * "never show" also keeps it from coming back, in later editors too.
      */
     public void showRatusDialog(){
         try {
@@ -1851,6 +1853,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                     SharedPreferences.Editor edittor = prefs.edit();
                     edittor.putBoolean("never_show", true);
                     edittor.commit();
+                    hasRated = true;
                     ratingDialog.dismiss();
                 }
             });

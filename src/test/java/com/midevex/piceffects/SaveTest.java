@@ -102,11 +102,6 @@ public class SaveTest {
         assertEquals(FinalScreenActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
 
         d = thirdSave(e);
-        d.findViewById(R.id.tvNeverShow).performClick();
-        assertFalse(d.isShowing());
-        assertTrue(e.getSharedPreferences(e.getPackageName(), 0).getBoolean("never_show", false));
-
-        d = thirdSave(e);
         d.findViewById(R.id.tvWillDoLater).performClick();
         assertFalse(d.isShowing());
         assertNull(shadowOf(e).getNextStartedActivity());
@@ -115,5 +110,10 @@ public class SaveTest {
         d.findViewById(R.id.ivRateUs).performClick();
         assertFalse(d.isShowing());
         assertEquals("market://details?id=com.midevex.piceffects", shadowOf(e).getNextStartedActivity().getDataString());
+
+        d = thirdSave(e = editor());
+        d.findViewById(R.id.tvNeverShow).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(e.getSharedPreferences(e.getPackageName(), 0).getBoolean("never_show", false));
     }
 }
