@@ -724,6 +724,9 @@ public class MainActivity extends AppCompatActivity {
                         translationX = (position < 0) ?
                                 horzMargin - vertMargin / 2 :
                                 -horzMargin + vertMargin / 2;
+                        view.setScaleX(scale);
+                        view.setScaleY(scale);
+                        view.setTranslationX(translationX);
                     }
                     break;
                 }
