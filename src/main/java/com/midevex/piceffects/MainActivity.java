@@ -48,6 +48,7 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -104,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
     int slideIndex = 0;
     int unusedCounter = 0;
     int xmlStage = 0;
+    RequestQueue requestQueue;
     SharedPreferences.Editor prefsEditor;
     String latestAppsUrl = "http://moreapps.example/latestapps.xml";
     private Toolbar toolbar;
@@ -665,6 +667,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
@@ -965,7 +974,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        Volley.newRequestQueue(appContext).add(request);
+        // one queue serves all three stages, and it stops with the home screen
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue.add(request);
     }
 
 }
