@@ -1020,9 +1020,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 colorPicker();
                 break;
 
-            // setMax(80) comes before setProgress, so a "border" value left by the overlay slider
-            // is clamped. For example, an alpha of 200 shows as 80. The setProgress call also
-            // triggers a border redraw through onProgressChanged.
+            // The slider starts at the last border width. The setProgress call also triggers a
+            // border redraw through onProgressChanged.
             case R.id.seekbarVisisble:
                 mode = 10;
                 seekBar.setMax(80);
@@ -1597,6 +1596,9 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                         break;
                     }
 
+                } else if (mode == 10) {
+                    // The border slider (case seekbarVisisble) starts again at the width let go.
+                    prefsEditor.putInt("border", sb.getProgress()).commit();
                 }
 
             }
@@ -1613,10 +1615,6 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
 
                 if (mode == 2) {
                     overlayAlpha = progress;
-                    // The overlay alpha is written under the "border" key too. The border slider
-                    // (case seekbarVisisble) reads that key, so it can start at the last overlay
-                    // alpha.
-                    prefsEditor.putInt("border", progress).commit();
                     previewImage = mixpicsoverlay(overlayThumbnails[selectedOverlayIndex]);
                 } else if (mode == 4) {
                     return;
