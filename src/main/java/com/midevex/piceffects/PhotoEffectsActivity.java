@@ -1749,11 +1749,12 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             // after 961 steps with h = 961 and w = 1922. In this branch h ends up as the width and
             // w as the height.
             float ratio = (float) imageHeight / (float) imageWidth;
-            // grow the box step by step until its height passes the screen height
+            // grow the box step by step until its height passes the screen height, or its width,
+            // less the margin taken off below, passes the screen width
             while (check) {
                 h = h + 1;
                 w = w + ratio;
-                if (w > screenHeight)
+                if (w > screenHeight || h - screenWidth / 3 > screenWidth)
                     check = false;
             }
             // Continuing the example: the width is 961 - 1080/3 = 601 and the height is 1922 -
