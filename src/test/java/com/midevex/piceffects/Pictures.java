@@ -51,7 +51,6 @@ final class Pictures {
         return Robolectric.buildActivity(PhotoEffectsActivity.class).setup().visible().get();
     }
 
-    /** Fails unless each channel of the two colours, alpha too, is within 2. */
     /** Whether no channel of a and b differs by more than 2. */
     static boolean near(int a, int b) {
         for (int shift = 0; shift < 32; shift += 8) {
@@ -62,6 +61,7 @@ final class Pictures {
         return true;
     }
 
+    /** Fails unless each channel of the two colours, alpha too, is within 2. */
     static void assertColor(int expected, int actual) {
         assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), near(expected, actual));
     }
