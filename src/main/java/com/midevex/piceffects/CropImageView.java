@@ -26,14 +26,14 @@ public class CropImageView extends ImageView {
      * Crop modes. A RATIO_W_H mode keeps width:height at W:H; FIT_IMAGE keeps the picture's own
      * ratio and FREE keeps none.
      */
-    public enum a {
+    public enum CropMode {
         FIT_IMAGE(0, 0), FREE(0, 0), RATIO_1_1(1, 1), RATIO_2_1(2, 1), RATIO_2_3(2, 3), RATIO_3_2(3, 2),
         RATIO_3_4(3, 4), RATIO_4_3(4, 3), RATIO_4_5(4, 5), RATIO_5_6(5, 6), RATIO_5_7(5, 7),
         RATIO_9_16(9, 16), RATIO_16_9(16, 9);
 
         final int width, height;
 
-        a(int width, int height) {
+        CropMode(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -45,7 +45,7 @@ public class CropImageView extends ImageView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Bitmap bitmap;
-    private a mode = a.FIT_IMAGE;
+    private CropMode mode = CropMode.FIT_IMAGE;
     // A custom width:height set by setCustomRatio; 0 when a mode's ratio is used.
     private int customWidth, customHeight;
 
@@ -71,7 +71,7 @@ public class CropImageView extends ImageView {
         framePaint.setStrokeWidth(2 * density);
     }
 
-    public void setCropMode(a mode) {
+    public void setCropMode(CropMode mode) {
         this.mode = mode;
         customWidth = customHeight = 0;
         layoutFrame();
@@ -103,10 +103,10 @@ public class CropImageView extends ImageView {
         if (customWidth > 0) {
             return (float) customWidth / customHeight;
         }
-        if (mode == a.FREE) {
+        if (mode == CropMode.FREE) {
             return 0;
         }
-        if (mode == a.FIT_IMAGE) {
+        if (mode == CropMode.FIT_IMAGE) {
             return (float) bitmap.getWidth() / bitmap.getHeight();
         }
         return (float) mode.width / mode.height;

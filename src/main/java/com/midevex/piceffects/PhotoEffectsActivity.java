@@ -713,43 +713,43 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.buttonFitImage:
-                cropImageView.setCropMode(CropImageView.a.FIT_IMAGE);
+                cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                 break;
             case R.id.buttonFree:
-                cropImageView.setCropMode(CropImageView.a.FREE);
+                cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 break;
             case R.id.button1_1:
-                cropImageView.setCropMode(CropImageView.a.RATIO_1_1);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_1_1);
                 break;
             case R.id.button2_1:
-                cropImageView.setCropMode(CropImageView.a.RATIO_2_1);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_2_1);
                 break;
             case R.id.button2_3:
-                cropImageView.setCropMode(CropImageView.a.RATIO_2_3);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_2_3);
                 break;
             case R.id.button3_2:
-                cropImageView.setCropMode(CropImageView.a.RATIO_3_2);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_2);
                 break;
             case R.id.button3_4:
-                cropImageView.setCropMode(CropImageView.a.RATIO_3_4);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                 break;
             case R.id.button4_3:
-                cropImageView.setCropMode(CropImageView.a.RATIO_4_3);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 break;
             case R.id.button4_5:
-                cropImageView.setCropMode(CropImageView.a.RATIO_4_5);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_5);
                 break;
             case R.id.button5_6:
-                cropImageView.setCropMode(CropImageView.a.RATIO_5_6);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_5_6);
                 break;
             case R.id.button5_7:
-                cropImageView.setCropMode(CropImageView.a.RATIO_5_7);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_5_7);
                 break;
             case R.id.button9_16:
-                cropImageView.setCropMode(CropImageView.a.RATIO_9_16);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                 break;
             case R.id.button16_9:
-                cropImageView.setCropMode(CropImageView.a.RATIO_16_9);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 break;
             // Sets a fixed 7:5 ratio instead of a CropImageView mode.
             case R.id.buttonCustom:

@@ -62,7 +62,7 @@ public class CropTest {
         v.setImageBitmap(Pictures.gradient(400, 200));
         v.layout(0, 0, 300, 300);
         assertEquals(new RectF(0, 75, 300, 225), v.imageRect);
-        for (CropImageView.a m : CropImageView.a.values()) {
+        for (CropImageView.CropMode m : CropImageView.CropMode.values()) {
             v.setCropMode(m);
             RectF f = v.frame;
             float want = m.width == 0 ? 2 : (float) m.width / m.height;
@@ -74,7 +74,7 @@ public class CropTest {
         assertEquals(1.4, v.frame.width() / v.frame.height(), 0.001);
 
         // A 1:1 frame dragged past the bottom-right edge stops there.
-        v.setCropMode(CropImageView.a.RATIO_1_1);
+        v.setCropMode(CropImageView.CropMode.RATIO_1_1);
         assertEquals(new RectF(75, 75, 225, 225), v.frame);
         drag(v, 150, 150, 1000, 1000);
         assertEquals(new RectF(150, 75, 300, 225), v.frame);
@@ -86,7 +86,7 @@ public class CropTest {
         assertEquals(new RectF(150, 75, 300, 225), v.frame);
 
         // FREE: any ratio, but not below the minimum size.
-        v.setCropMode(CropImageView.a.FREE);
+        v.setCropMode(CropImageView.CropMode.FREE);
         drag(v, 300, 225, 250, 200);
         assertEquals(new RectF(0, 75, 250, 200), v.frame);
         drag(v, 250, 200, -10, 0);
