@@ -208,14 +208,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         try {
-            LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.banner_lay);
-            RelativeLayout bannerLay = (RelativeLayout) findViewById(R.id.bannerspace);
+            LinearLayout mLinearLayout = findViewById(R.id.banner_lay);
+            RelativeLayout bannerLay = findViewById(R.id.bannerspace);
             bannerLay.getLayoutParams().height = SplashScreen.dpToPx(5);
             mLinearLayout.setVisibility(View.VISIBLE);
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.banner_id));
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
+            FrameLayout frameLayout = findViewById(R.id.banner);
             frameLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -251,49 +251,49 @@ public class MainActivity extends AppCompatActivity {
         displayHeight = this.getResources().getDisplayMetrics().heightPixels;
         dialogInnerWidth = displayWidth - displayWidth / 10;
         dialogInnerHeight = displayHeight - displayHeight / 24;
-        LinearLayout linear1 = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
+        LinearLayout linear1 = exitDialog.findViewById(R.id.exitlinear);
         linear1.getLayoutParams().height = (int) (dialogInnerHeight / 1.3);
-        LinearLayout linear442 = (LinearLayout) exitDialog.findViewById(R.id.linear442);
+        LinearLayout linear442 = exitDialog.findViewById(R.id.linear442);
         linear442.getLayoutParams().width = dialogInnerWidth;
         linear442.getLayoutParams().height = (dialogInnerHeight / 10) + (int) (((dialogInnerHeight / 12) * 4.5));
-        LinearLayout linear22 = (LinearLayout) exitDialog.findViewById(R.id.linear22);
+        LinearLayout linear22 = exitDialog.findViewById(R.id.linear22);
         linear22.getLayoutParams().width = dialogInnerWidth;
         linear22.getLayoutParams().height = dialogInnerHeight / 12 * 6;
-        RelativeLayout real12 = (RelativeLayout) exitDialog.findViewById(R.id.real12);
+        RelativeLayout real12 = exitDialog.findViewById(R.id.real12);
         real12.getLayoutParams().width = dialogInnerWidth;
         real12.getLayoutParams().height = (int) ((dialogInnerHeight / 15) * 1.8);
-        RelativeLayout real22 = (RelativeLayout) exitDialog.findViewById(R.id.real22);
+        RelativeLayout real22 = exitDialog.findViewById(R.id.real22);
         real22.getLayoutParams().width = dialogInnerWidth;
         real22.getLayoutParams().height = (int) ((dialogInnerHeight / 15) * 1.5);
         View view2 = exitDialog.findViewById(R.id.view2);
         view2.getLayoutParams().width = dialogInnerWidth;
         view2.getLayoutParams().height = dialogInnerHeight / 11;
-        ImageView fragment1 = (ImageView) exitDialog.findViewById(R.id.firstImage);
+        ImageView fragment1 = exitDialog.findViewById(R.id.firstImage);
         fragment1.getLayoutParams().width = dialogInnerWidth / 3 - 20;
         fragment1.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment2 = (ImageView) exitDialog.findViewById(R.id.secondImage);
+        ImageView fragment2 = exitDialog.findViewById(R.id.secondImage);
         fragment2.getLayoutParams().width = dialogInnerWidth / 3 - 20;
         fragment2.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment3 = (ImageView) exitDialog.findViewById(R.id.thirdImage);
+        ImageView fragment3 = exitDialog.findViewById(R.id.thirdImage);
         fragment3.getLayoutParams().width = dialogInnerWidth / 3 - 20;
         fragment3.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment4 = (ImageView) exitDialog.findViewById(R.id.fourthImage);
+        ImageView fragment4 = exitDialog.findViewById(R.id.fourthImage);
         fragment4.getLayoutParams().width = dialogInnerWidth / 3 - 20;
         fragment4.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        Button exitButton = (Button) exitDialog.findViewById(R.id.exitImage);
+        Button exitButton = exitDialog.findViewById(R.id.exitImage);
         exitButton.getLayoutParams().width = dialogInnerWidth / 4;
         exitButton.getLayoutParams().height = dialogInnerWidth / 6;
-        Button cancelButton = (Button) exitDialog.findViewById(R.id.cancelImage);
+        Button cancelButton = exitDialog.findViewById(R.id.cancelImage);
         cancelButton.getLayoutParams().width = dialogInnerWidth / 4;
         cancelButton.getLayoutParams().height = dialogInnerWidth / 6;
         fragment1.startAnimation(zoomAnimation);
         fragment2.startAnimation(zoomAnimation);
         fragment3.startAnimation(zoomAnimation);
         fragment4.startAnimation(zoomAnimation);
-        TextView firsttext = (TextView) exitDialog.findViewById(R.id.firstText);
-        TextView secondtext = (TextView) exitDialog.findViewById(R.id.secondText);
-        TextView thirdtext = (TextView) exitDialog.findViewById(R.id.thirdText);
-        TextView fourthtext = (TextView) exitDialog.findViewById(R.id.fourthText);
+        TextView firsttext = exitDialog.findViewById(R.id.firstText);
+        TextView secondtext = exitDialog.findViewById(R.id.secondText);
+        TextView thirdtext = exitDialog.findViewById(R.id.thirdText);
+        TextView fourthtext = exitDialog.findViewById(R.id.fourthText);
         if (appList != null) {
             if (appList.size() >= 4) {
                 firsttext.setText(appList.get(0).getAppName());
@@ -477,11 +477,11 @@ public class MainActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         windowWidth = displayMetrics.widthPixels;
         windowHeight = displayMetrics.heightPixels;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        cameraCard = (CardView) findViewById(R.id.card_camera);
-        moreCard = (CardView) findViewById(R.id.card_more);
-        galleryCard = (CardView) findViewById(R.id.card_gallery);
+        cameraCard = findViewById(R.id.card_camera);
+        moreCard = findViewById(R.id.card_more);
+        galleryCard = findViewById(R.id.card_gallery);
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pic Effects Camera" + File.separator);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -506,13 +506,13 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, Albums_Activity.class));
             }
         });
-        cameraIcon = (ImageView) findViewById(R.id.camera);
+        cameraIcon = findViewById(R.id.camera);
         cameraIcon.getLayoutParams().width = windowHeight / 13;
         cameraIcon.getLayoutParams().height = windowHeight / 13;
-        galleryIcon = (ImageView) findViewById(R.id.gallery);
+        galleryIcon = findViewById(R.id.gallery);
         galleryIcon.getLayoutParams().width = windowHeight / 13;
         galleryIcon.getLayoutParams().height = windowHeight / 13;
-        moreIcon = (ImageView) findViewById(R.id.more);
+        moreIcon = findViewById(R.id.more);
         moreIcon.getLayoutParams().width = windowHeight / 13;
         moreIcon.getLayoutParams().height = windowHeight / 13;
         List<GridItem> items = new ArrayList<GridItem>();
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity {
             imageIdList.add(imageResIds[i]);
             taglineList.add(taglines[i]);
         }
-        indicator = (CirclePageIndicator) findViewById(R.id.circlaur_page);
-        viewPager = (AutoScrollViewPager) findViewById(R.id.auto_view_pager);
+        indicator = findViewById(R.id.circlaur_page);
+        viewPager = findViewById(R.id.auto_view_pager);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setId(slideIndex);
         pagerAdapter = new ImagePagerAdapter(

@@ -264,11 +264,11 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         dialog.show();
         dialog.setCancelable(false);
 
-        TextView cancelTV = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView cancelTV = dialog.findViewById(R.id.txt_title);
         cancelTV.setText("Do you want to exit?");
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("Cancel");
-        Button exitButton = (Button) dialog.findViewById(R.id.btn_exit);
+        Button exitButton = dialog.findViewById(R.id.btn_exit);
         exitButton.setText("Exit");
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1095,11 +1095,11 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         // the file on disk.
         originalImage = baseImage;
 
-        imageView = (ImageView) findViewById(R.id.imageViewres);
-        dummyImageView = (ImageView) findViewById(R.id.imageViewres_dummy);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        imageContainer = (RelativeLayout)findViewById(R.id.relative);
-        inner_effect = (RelativeLayout) findViewById(R.id.inner_effect);
+        imageView = findViewById(R.id.imageViewres);
+        dummyImageView = findViewById(R.id.imageViewres_dummy);
+        cropImageView = findViewById(R.id.cropImageView);
+        imageContainer = findViewById(R.id.relative);
+        inner_effect = findViewById(R.id.inner_effect);
 
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -1108,7 +1108,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         instance = this;
         screenHeight = dm.heightPixels;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SpannableStringBuilder SS = new SpannableStringBuilder(getResources()
                 .getString(R.string.edit));
@@ -1143,12 +1143,12 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         prefsEditor.putInt("case14", 10).commit();
         prefsEditor.putInt("border", 0).commit();
 
-        bottomDummyLayout = (RelativeLayout) findViewById(R.id.bottom_dummy);
-        relativeDummyLayout = (RelativeLayout) findViewById(R.id.relative_dummy);
+        bottomDummyLayout = findViewById(R.id.bottom_dummy);
+        relativeDummyLayout = findViewById(R.id.relative_dummy);
 
-        imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        gal = (Gallery) findViewById(R.id.gal);
+        imageLayout = findViewById(R.id.imageLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        gal = findViewById(R.id.gal);
         setImageSize(baseImage);
         // The gallery spans the screen width and a ninth of the screen height, for example 213 px
         // on a 1920 px tall screen.
@@ -1156,24 +1156,24 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         params.width = (int) screenWidth;
         params.height = (int) (screenHeight / 9);
 
-        adjustButtonLayout = (LinearLayout) findViewById(R.id.adjustRelative);
-        effectButtonLayout = (LinearLayout) findViewById(R.id.eftRelative);
-        vintageButtonLayout = (LinearLayout) findViewById(R.id.vintageRelative);
-        borderButtonLayout = (LinearLayout) findViewById(R.id.borderRelative);
-        grungeButtonLayout = (LinearLayout) findViewById(R.id.gruRelative);
-        overlayButtonLayout = (LinearLayout) findViewById(R.id.ovrRelative);
-        resetButtonLayout = (LinearLayout) findViewById(R.id.rstRelative);
-        cropButtonLayout = (LinearLayout) findViewById(R.id.cropRelative);
+        adjustButtonLayout = findViewById(R.id.adjustRelative);
+        effectButtonLayout = findViewById(R.id.eftRelative);
+        vintageButtonLayout = findViewById(R.id.vintageRelative);
+        borderButtonLayout = findViewById(R.id.borderRelative);
+        grungeButtonLayout = findViewById(R.id.gruRelative);
+        overlayButtonLayout = findViewById(R.id.ovrRelative);
+        resetButtonLayout = findViewById(R.id.rstRelative);
+        cropButtonLayout = findViewById(R.id.cropRelative);
 
 
-        cropIcon = (ImageButton) findViewById(R.id.crp_icon);
-        adjustIcon = (ImageButton) findViewById(R.id.adjst_icon);
-        effectIcon = (ImageButton) findViewById(R.id.eft_icon);
-        vintageIcon = (ImageButton) findViewById(R.id.vin_icon);
-        borderIcon = (ImageButton) findViewById(R.id.border_icon);
-        grungeIcon = (ImageButton) findViewById(R.id.gru_icon);
-        overlayIcon = (ImageButton) findViewById(R.id.ovr_icon);
-        resetIcon = (ImageButton) findViewById(R.id.rst_icon);
+        cropIcon = findViewById(R.id.crp_icon);
+        adjustIcon = findViewById(R.id.adjst_icon);
+        effectIcon = findViewById(R.id.eft_icon);
+        vintageIcon = findViewById(R.id.vin_icon);
+        borderIcon = findViewById(R.id.border_icon);
+        grungeIcon = findViewById(R.id.gru_icon);
+        overlayIcon = findViewById(R.id.ovr_icon);
+        resetIcon = findViewById(R.id.rst_icon);
 
         ViewGroup.LayoutParams cropLayoutParams = cropButtonLayout.getLayoutParams();
         // Tool cells are screenWidth / 4.35 and icons screenWidth / 8.5. On a 1080 px screen that
@@ -1243,8 +1243,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         resetIconParams.width = (int) (screenWidth / 8.5);
         resetIconParams.height = (int) (screenWidth / 8.5);
 
-        okButton = (Button) findViewById(R.id.ok);
-        backButton = (Button) findViewById(R.id.back_button);
+        okButton = findViewById(R.id.ok);
+        backButton = findViewById(R.id.back_button);
         ViewGroup.LayoutParams backparams = backButton.getLayoutParams();
         // Back and OK are screenWidth / 13 square, for example 83 px on a 1080 px screen.
         backparams.width = (int) (screenWidth / 13);
@@ -1435,15 +1435,15 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        toollayout = (LinearLayout) findViewById(R.id.lin);
+        toollayout = findViewById(R.id.lin);
 
-        bottomSubCategories = (RelativeLayout)findViewById(R.id.bottom_sub_categories);
+        bottomSubCategories = findViewById(R.id.bottom_sub_categories);
 
-        adjustLinear = (LinearLayout) findViewById(R.id.adjustLinear);
-        rotateClockwiseButton = (Button) findViewById(R.id.rotate_clockwise);
-        rotateAnticlockButton = (Button) findViewById(R.id.rotate_anticlock);
-        flipHorizontalButton = (Button) findViewById(R.id.fliphor);
-        flipVerticalButton = (Button) findViewById(R.id.flipver);
+        adjustLinear = findViewById(R.id.adjustLinear);
+        rotateClockwiseButton = findViewById(R.id.rotate_clockwise);
+        rotateAnticlockButton = findViewById(R.id.rotate_anticlock);
+        flipHorizontalButton = findViewById(R.id.fliphor);
+        flipVerticalButton = findViewById(R.id.flipver);
 
         ViewGroup.LayoutParams rotateAntiLayout = rotateAnticlockButton.getLayoutParams();
         // Rotate, flip, color and border-toggle buttons are screenWidth / 8 square, for example
@@ -1463,10 +1463,10 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         flipverLayout.width = (int) (screenWidth / 8);
         flipverLayout.height = (int) (screenWidth / 8);
 
-        borderLayout = (LinearLayout) findViewById(R.id.borderLayout);
-        colorPickButton = (Button) findViewById(R.id.colorPic);
-        seekbarToggleButton = (Button) findViewById(R.id.seekbarVisisble);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        borderLayout = findViewById(R.id.borderLayout);
+        colorPickButton = findViewById(R.id.colorPic);
+        seekbarToggleButton = findViewById(R.id.seekbarVisisble);
+        seekBar = findViewById(R.id.seekBar);
 
         ViewGroup.LayoutParams colorPikcLayout = colorPickButton.getLayoutParams();
         colorPikcLayout.width = (int) (screenWidth / 8);
@@ -1479,21 +1479,21 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         cropImageView.setVisibility(View.GONE);
         cropImageView.setImageBitmap(baseImage);
 
-        fitImageButton = (Button) findViewById(R.id.buttonFitImage);
-        freeButton = (Button) findViewById(R.id.buttonFree);
-        ratio1x1Button = (Button) findViewById(R.id.button1_1);
-        ratio2x1Button = (Button) findViewById(R.id.button2_1);
-        ratio3x2Button = (Button) findViewById(R.id.button3_2);
-        ratio2x3Button = (Button) findViewById(R.id.button2_3);
-        ratio3x4Button = (Button) findViewById(R.id.button3_4);
-        ratio4x3Button = (Button) findViewById(R.id.button4_3);
-        ratio4x5Button = (Button) findViewById(R.id.button4_5);
-        ratio5x6Button = (Button) findViewById(R.id.button5_6);
-        ratio5x7Button = (Button) findViewById(R.id.button5_7);
-        ratio9x16Button = (Button) findViewById(R.id.button9_16);
-        ratio16x9Button = (Button) findViewById(R.id.button16_9);
-        customRatioButton = (Button) findViewById(R.id.buttonCustom);
-        cropLayout = (LinearLayout) findViewById(R.id.cropLayout);
+        fitImageButton = findViewById(R.id.buttonFitImage);
+        freeButton = findViewById(R.id.buttonFree);
+        ratio1x1Button = findViewById(R.id.button1_1);
+        ratio2x1Button = findViewById(R.id.button2_1);
+        ratio3x2Button = findViewById(R.id.button3_2);
+        ratio2x3Button = findViewById(R.id.button2_3);
+        ratio3x4Button = findViewById(R.id.button3_4);
+        ratio4x3Button = findViewById(R.id.button4_3);
+        ratio4x5Button = findViewById(R.id.button4_5);
+        ratio5x6Button = findViewById(R.id.button5_6);
+        ratio5x7Button = findViewById(R.id.button5_7);
+        ratio9x16Button = findViewById(R.id.button9_16);
+        ratio16x9Button = findViewById(R.id.button16_9);
+        customRatioButton = findViewById(R.id.buttonCustom);
+        cropLayout = findViewById(R.id.cropLayout);
 
         fitImageButton.setOnClickListener(this);
         freeButton.setOnClickListener(this);
@@ -1813,19 +1813,19 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             ratingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ratingDialog.show();
             Log.e("Nvalue", " Value**_display__________****====  " + adCounter);
-            TextView tvTitle = (TextView) ratingDialog.findViewById(R.id.tvTitle);
+            TextView tvTitle = ratingDialog.findViewById(R.id.tvTitle);
             tvTitle.setTypeface(Typeface.createFromAsset(this.getAssets(), "font/roboto.ttf"));
-            RelativeLayout ratusTviewLayout = (RelativeLayout) ratingDialog.findViewById(R.id.ratusTvLayout);
+            RelativeLayout ratusTviewLayout = ratingDialog.findViewById(R.id.ratusTvLayout);
             ratusTviewLayout.getLayoutParams().height = (int) (screenHeight / 7);
-            RelativeLayout ratusImglayout = (RelativeLayout) ratingDialog.findViewById(R.id.ratusImgLayout);
+            RelativeLayout ratusImglayout = ratingDialog.findViewById(R.id.ratusImgLayout);
             ratusImglayout.getLayoutParams().height = (int) (screenHeight / 9);
 
 
-            ImageView close_icon = (ImageView) ratingDialog.findViewById(R.id.ivClose);
+            ImageView close_icon = ratingDialog.findViewById(R.id.ivClose);
 
-            ImageView rateus_icon = (ImageView) ratingDialog.findViewById(R.id.ivRateUs);
-            TextView never_show_icon = (TextView) ratingDialog.findViewById(R.id.tvNeverShow);
-            TextView maybe_later_icon = (TextView) ratingDialog.findViewById(R.id.tvWillDoLater);
+            ImageView rateus_icon = ratingDialog.findViewById(R.id.ivRateUs);
+            TextView never_show_icon = ratingDialog.findViewById(R.id.tvNeverShow);
+            TextView maybe_later_icon = ratingDialog.findViewById(R.id.tvWillDoLater);
 
             close_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1917,7 +1917,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 holder = new ViewHolder();
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.custom_gal, parent, false);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.cusiv);
+                holder.imageView = convertView.findViewById(R.id.cusiv);
                 // Cells are sized only when inflated: screenWidth / 6 per side, for example 180 px
                 // on a 1080 px screen. Recycled views keep that size.
                 ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();

@@ -34,7 +34,7 @@ public class EditorTest {
         assertEquals(lp.width, 2 * lp.height);
         assertEquals(a.getString(R.string.edit), a.getSupportActionBar().getTitle().toString());
 
-        Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

@@ -107,7 +107,7 @@ public class FeedsTest {
             assertEquals(MainActivity.appList.get(i).getAppName(),
                     ((TextView) dialog.findViewById(texts[i])).getText().toString());
         }
-        final ImageView first = (ImageView) dialog.findViewById(R.id.firstImage);
+        final ImageView first = dialog.findViewById(R.id.firstImage);
         // Glide cross-fades from ic_stub to the server's picture
         Pictures.idleUntil(10000, () -> first.getDrawable() instanceof TransitionDrawable);
         Drawable loaded = ((TransitionDrawable) first.getDrawable()).getDrawable(1);
