@@ -175,9 +175,9 @@ public class MainActivity extends AppCompatActivity {
         if (appList.size() > 0) {
             for (int i = 0; i < appList.size(); i++) {
                 String[] split = appList.get(i).getAppUrl().split("=");
-                String uRL = split[1];
-                Log.e("info ", "URl==>" + uRL);
-                if (!installedAppNames.contains(uRL)) {
+                String packageName = split[1];
+                Log.e("info ", "URl==>" + packageName);
+                if (!installedAppNames.contains(packageName)) {
                     undownloadedAppList.add(appList.get(i));
                 }
             }
@@ -185,11 +185,11 @@ public class MainActivity extends AppCompatActivity {
         return undownloadedAppList;
     }
 
-    protected static final float min(float value1, float value2) {
-        if (value1 < value2)
-            return value2;
+    protected static final float min(float value, float min) {
+        if (value < min)
+            return min;
         else
-            return value1;
+            return value;
     }
 
     private String readXmlText(String tag, Element element) {
@@ -268,28 +268,28 @@ public class MainActivity extends AppCompatActivity {
         View view2 = exitDialog.findViewById(R.id.view2);
         view2.getLayoutParams().width = dialogInnerWidth;
         view2.getLayoutParams().height = dialogInnerHeight / 11;
-        ImageView fragment1 = exitDialog.findViewById(R.id.firstImage);
-        fragment1.getLayoutParams().width = dialogInnerWidth / 3 - 20;
-        fragment1.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment2 = exitDialog.findViewById(R.id.secondImage);
-        fragment2.getLayoutParams().width = dialogInnerWidth / 3 - 20;
-        fragment2.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment3 = exitDialog.findViewById(R.id.thirdImage);
-        fragment3.getLayoutParams().width = dialogInnerWidth / 3 - 20;
-        fragment3.getLayoutParams().height = dialogInnerWidth / 3 - 20;
-        ImageView fragment4 = exitDialog.findViewById(R.id.fourthImage);
-        fragment4.getLayoutParams().width = dialogInnerWidth / 3 - 20;
-        fragment4.getLayoutParams().height = dialogInnerWidth / 3 - 20;
+        ImageView firstImage = exitDialog.findViewById(R.id.firstImage);
+        firstImage.getLayoutParams().width = dialogInnerWidth / 3 - 20;
+        firstImage.getLayoutParams().height = dialogInnerWidth / 3 - 20;
+        ImageView secondImage = exitDialog.findViewById(R.id.secondImage);
+        secondImage.getLayoutParams().width = dialogInnerWidth / 3 - 20;
+        secondImage.getLayoutParams().height = dialogInnerWidth / 3 - 20;
+        ImageView thirdImage = exitDialog.findViewById(R.id.thirdImage);
+        thirdImage.getLayoutParams().width = dialogInnerWidth / 3 - 20;
+        thirdImage.getLayoutParams().height = dialogInnerWidth / 3 - 20;
+        ImageView fourthImage = exitDialog.findViewById(R.id.fourthImage);
+        fourthImage.getLayoutParams().width = dialogInnerWidth / 3 - 20;
+        fourthImage.getLayoutParams().height = dialogInnerWidth / 3 - 20;
         Button exitButton = exitDialog.findViewById(R.id.exitImage);
         exitButton.getLayoutParams().width = dialogInnerWidth / 4;
         exitButton.getLayoutParams().height = dialogInnerWidth / 6;
         Button cancelButton = exitDialog.findViewById(R.id.cancelImage);
         cancelButton.getLayoutParams().width = dialogInnerWidth / 4;
         cancelButton.getLayoutParams().height = dialogInnerWidth / 6;
-        fragment1.startAnimation(zoomAnimation);
-        fragment2.startAnimation(zoomAnimation);
-        fragment3.startAnimation(zoomAnimation);
-        fragment4.startAnimation(zoomAnimation);
+        firstImage.startAnimation(zoomAnimation);
+        secondImage.startAnimation(zoomAnimation);
+        thirdImage.startAnimation(zoomAnimation);
+        fourthImage.startAnimation(zoomAnimation);
         TextView firsttext = exitDialog.findViewById(R.id.firstText);
         TextView secondtext = exitDialog.findViewById(R.id.secondText);
         TextView thirdtext = exitDialog.findViewById(R.id.thirdText);
@@ -307,29 +307,29 @@ public class MainActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext())
                         .load(appList.get(0).getImgUrl().toString())
                         .placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
-                        .into(fragment1);
+                        .into(firstImage);
                 Glide.with(getApplicationContext())
                         .load(appList.get(1).getImgUrl().toString())
                         .placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
-                        .into(fragment2);
+                        .into(secondImage);
                 Glide.with(getApplicationContext())
                         .load(appList.get(2).getImgUrl().toString())
                         .placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
-                        .into(fragment3);
+                        .into(thirdImage);
                 Glide.with(getApplicationContext())
                         .load(appList.get(3).getImgUrl().toString())
                         .placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
-                        .into(fragment4);
-                fragment1.startAnimation(zoomAnimation);
-                fragment2.startAnimation(zoomAnimation);
-                fragment3.startAnimation(zoomAnimation);
-                fragment4.startAnimation(zoomAnimation);
+                        .into(fourthImage);
+                firstImage.startAnimation(zoomAnimation);
+                secondImage.startAnimation(zoomAnimation);
+                thirdImage.startAnimation(zoomAnimation);
+                fourthImage.startAnimation(zoomAnimation);
             }
         }
         if (isOnline) {
             if (appList != null) {
                 if (appList.size() >= 4) {
-                    fragment1.setOnClickListener(new View.OnClickListener() {
+                    firstImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (appList != null) {
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    fragment2.setOnClickListener(new View.OnClickListener() {
+                    secondImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (appList != null) {
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    fragment3.setOnClickListener(new View.OnClickListener() {
+                    thirdImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (appList != null) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    fragment4.setOnClickListener(new View.OnClickListener() {
+                    fourthImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (appList != null) {
@@ -810,10 +810,10 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
                 case Rotup: {
-                    final float height = view.getWidth();
+                    final float width = view.getWidth();
                     final float rotMax = 15.0f;
                     rotation = (-1.0f * rotMax) * position;
-                    view.setPivotX(height * 0.5F);
+                    view.setPivotX(width * 0.5F);
                     view.setPivotY(0F);
                     view.setTranslationX(0F);
                     view.setRotation(rotation);
