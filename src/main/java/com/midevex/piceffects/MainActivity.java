@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.graphics.BitmapFactory;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -154,7 +153,6 @@ public class MainActivity extends AppCompatActivity {
     protected static final float getOffsetXForRotation(float degrees, int width, int height) {
         Matrix matrix = new Matrix();
         Camera camera = new Camera();
-        float z = 0.0F;
         float[] mappedPts = new float[2];
         matrix.reset();
         camera.save();
@@ -166,8 +164,7 @@ public class MainActivity extends AppCompatActivity {
         mappedPts[0] = width;
         mappedPts[1] = height;
         matrix.mapPoints(mappedPts);
-        z = (width - mappedPts[0]) * (degrees > 0.0F ? 1.0f : -1.0f);
-        return z;
+        return (width - mappedPts[0]) * (degrees > 0.0F ? 1.0f : -1.0f);
     }
 
     public static ArrayList<AppItem> loadUndowloadedApp(ArrayList<AppItem> appList) {
@@ -462,8 +459,7 @@ public class MainActivity extends AppCompatActivity {
         List<PackageInfo> pack = packageManager.getInstalledPackages(0);
         for (int i = 0; i < pack.size(); i++) {
             PackageInfo p = pack.get(i);
-            boolean b = isSystemPackage(p);
-            if (!b) {
+            if (!isSystemPackage(p)) {
                 app_names.add(p.packageName);
             }
         }
@@ -561,24 +557,17 @@ public class MainActivity extends AppCompatActivity {
                         filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 final String CURSOR_DEBUG_TAG = "tag";
-                String dump =DatabaseUtils.dumpCursorToString(cursor);
-                Log.d(CURSOR_DEBUG_TAG, dump);
+                Log.d(CURSOR_DEBUG_TAG, DatabaseUtils.dumpCursorToString(cursor));
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 3;
                 getSharedPreferences(getPackageName(), 0).edit().putString("path", picturePath).commit();
-                Intent gotofardiog = new Intent(MainActivity.this,
-                        PhotoEffectsActivity.class);
-                startActivity(gotofardiog);
+                startActivity(new Intent(MainActivity.this, PhotoEffectsActivity.class));
             } else if (requestCode == 1888) {
                 captureMode = 2;
                 prefsEditor = getSharedPreferences(getPackageName(), 0).edit();
                 prefsEditor.putString("path", AppStore.capturedPhoto.toString()).commit();
-                Intent in = new Intent(MainActivity.this,
-                        PhotoEffectsActivity.class);
-                startActivity(in);
+                startActivity(new Intent(MainActivity.this, PhotoEffectsActivity.class));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
