@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         photoUri = Uri.fromFile(AppStore.capturedPhoto);
         Log.e("jbujb sjn", " Before flag" + photoUri);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
             File photoFile = new File(photoUri.getPath());
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void No_Internet_Dialouge() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                getSharedPreferences(getPackageName(), 0).edit().putString("path", picturePath).commit();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("path", picturePath).commit();
                 startActivity(new Intent(MainActivity.this, PhotoEffectsActivity.class));
             } else if (requestCode == 1888) {
                 captureMode = 2;
-                prefsEditor = getSharedPreferences(getPackageName(), 0).edit();
+                prefsEditor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
                 prefsEditor.putString("path", AppStore.capturedPhoto.toString()).commit();
                 startActivity(new Intent(MainActivity.this, PhotoEffectsActivity.class));
             }

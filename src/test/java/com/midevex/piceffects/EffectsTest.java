@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,7 +30,7 @@ public class EffectsTest {
     public void effectTapShowsProgressAndPreviewAndSliderReappliesUntilOk() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PhotoEffectsActivity a = Pictures.openEditor(Pictures.gradient(64, 48));
-        SharedPreferences prefs = a.getSharedPreferences(a.getPackageName(), 0);
+        SharedPreferences prefs = a.getSharedPreferences(a.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putInt("case3", 30).commit();
         a.effectButtonLayout.performClick();
         Pictures.idle(1000);

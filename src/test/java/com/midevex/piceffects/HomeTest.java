@@ -106,7 +106,7 @@ public class HomeTest {
     /** Hands home the result; "path" is the file and the editor opens. */
     static PhotoEffectsActivity editorAfterResult(MainActivity a, Intent request, Intent data, File file) {
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
-        assertEquals(file.getPath(), a.getSharedPreferences(a.getPackageName(), 0).getString("path", null));
+        assertEquals(file.getPath(), a.getSharedPreferences(a.getPackageName(), Context.MODE_PRIVATE).getString("path", null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoEffectsActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(PhotoEffectsActivity.class, next).setup().get();

@@ -47,7 +47,7 @@ final class Pictures {
     static PhotoEffectsActivity openEditor(Bitmap picture) throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         File file = writePng(picture, "picked.png");
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("path", file.getPath()).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("path", file.getPath()).commit();
         return Robolectric.buildActivity(PhotoEffectsActivity.class).setup().visible().get();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -114,6 +115,6 @@ public class SaveTest {
         d = thirdSave(e = editor());
         d.findViewById(R.id.tvNeverShow).performClick();
         assertFalse(d.isShowing());
-        assertTrue(e.getSharedPreferences(e.getPackageName(), 0).getBoolean("never_show", false));
+        assertTrue(e.getSharedPreferences(e.getPackageName(), Context.MODE_PRIVATE).getBoolean("never_show", false));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -102,7 +103,7 @@ public class TexturesTest {
         palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertFalse(picker.isShowing());
-        assertEquals(Color.RED, a.getSharedPreferences(a.getPackageName(), 0).getInt("Color", 0));
+        assertEquals(Color.RED, a.getSharedPreferences(a.getPackageName(), Context.MODE_PRIVATE).getInt("Color", 0));
         assertColor(Color.RED, a.previewImage.getPixel(5, 30));
         a.seekBar.setProgress(40);
         assertColor(Color.RED, a.previewImage.getPixel(15, 30));
