@@ -264,8 +264,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         dialog.show();
         dialog.setCancelable(false);
 
-        TextView cancelTV = dialog.findViewById(R.id.txt_title);
-        cancelTV.setText("Do you want to exit?");
+        TextView titleText = dialog.findViewById(R.id.txt_title);
+        titleText.setText("Do you want to exit?");
         Button cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("Cancel");
         Button exitButton = dialog.findViewById(R.id.btn_exit);
@@ -287,15 +287,15 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
     /**
      * Returns a new ARGB_8888 copy of bitmap with a rectangle stroked around its edge. The stroke
      * is centered on the bitmap's edge, so about half of it falls off the canvas. For example,
-     * radius 40 leaves roughly 20 px visible.
+     * a stroke width of 40 leaves roughly 20 px visible.
      */
-    public static Bitmap imageBorder(Bitmap bitmap, float radius, int color) {
+    public static Bitmap imageBorder(Bitmap bitmap, float strokeWidth, int color) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
-        Bitmap roundedBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
+        Bitmap borderedBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(roundedBitmap);
+        Canvas canvas = new Canvas(borderedBitmap);
 
         // Starts fully transparent so that transparent source pixels stay transparent.
         canvas.drawARGB(0, 0, 0, 0);
@@ -303,7 +303,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setStrokeWidth(radius);
+        paint.setStrokeWidth(strokeWidth);
 
         Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
 
@@ -317,7 +317,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
 
         canvas.drawRect(rect, paint);
 
-        return roundedBitmap;
+        return borderedBitmap;
     }
     /**
      * Saves what is on screen: the drawing cache of imageContainer, borders and overlays included.
@@ -411,7 +411,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
      * width. Both listener overloads do the same thing, and isTouchAllowed is ignored.
      */
     public void colorPicker() {
-        ColorPickerDialog colorCalendar = new ColorPickerDialog(
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(
                 PhotoEffectsActivity.this, initialColor,
                 new ColorPickerDialog.OnColorSelectedListener() {
                     @Override
@@ -435,7 +435,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                         imageView.setImageBitmap(previewImage);
                     }
                 });
-        colorCalendar.show();
+        colorPickerDialog.show();
     }
 
     /**
@@ -1468,9 +1468,9 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         seekbarToggleButton = findViewById(R.id.seekbarVisisble);
         seekBar = findViewById(R.id.seekBar);
 
-        ViewGroup.LayoutParams colorPikcLayout = colorPickButton.getLayoutParams();
-        colorPikcLayout.width = (int) (screenWidth / 8);
-        colorPikcLayout.height = (int) (screenWidth / 8);
+        ViewGroup.LayoutParams colorPickLayout = colorPickButton.getLayoutParams();
+        colorPickLayout.width = (int) (screenWidth / 8);
+        colorPickLayout.height = (int) (screenWidth / 8);
 
         ViewGroup.LayoutParams seekBarLayout = seekbarToggleButton.getLayoutParams();
         seekBarLayout.width = (int) (screenWidth / 8);
@@ -1743,56 +1743,54 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
 
 
         } else if (imageHeight > imageWidth) {
-            float h = 0, w = 0;
+            float width = 0, height = 0;
             boolean check = true;
             // Example: a 1000 x 2000 image on a 1080 x 1920 screen gives ratio 2.0. The loop stops
-            // after 961 steps with h = 961 and w = 1922. In this branch h ends up as the width and
-            // w as the height.
+            // after 961 steps with width = 961 and height = 1922.
             float ratio = (float) imageHeight / (float) imageWidth;
             // grow the box step by step until its height passes the screen height, or its width,
             // less the margin taken off below, passes the screen width
             while (check) {
-                h = h + 1;
-                w = w + ratio;
-                if (w > screenHeight || h - screenWidth / 3 > screenWidth)
+                width = width + 1;
+                height = height + ratio;
+                if (height > screenHeight || width - screenWidth / 3 > screenWidth)
                     check = false;
             }
             // Continuing the example: the width is 961 - 1080/3 = 601 and the height is 1922 -
             // 1920/3 = 1282.
             ViewGroup.LayoutParams lp = imageContainer.getLayoutParams();
-            lp.width = (int) (h - screenWidth / 3);
-            lp.height = (int) (w - screenHeight / 3);
+            lp.width = (int) (width - screenWidth / 3);
+            lp.height = (int) (height - screenHeight / 3);
 
             ViewGroup.LayoutParams prms = inner_effect.getLayoutParams();
-            prms.width = (int) (h - screenWidth / 3);
-            prms.height = (int)(w - screenHeight / 3);
+            prms.width = (int) (width - screenWidth / 3);
+            prms.height = (int)(height - screenHeight / 3);
             // This return skips the two setImageBitmap calls at the end. The views already
             // received bit at the top of the method.
             return;
 
         } else if (imageWidth > imageHeight) {
-            float h = 0, w = 0;
+            float width = 0, height = 0;
             boolean check = true;
             // Example: a 2000 x 1000 image on a 1080 px wide screen gives ratio 2.0. The loop
-            // stops after 541 steps with h = 1082 and w = 541. In this branch h is the width and w
-            // the height.
+            // stops after 541 steps with width = 1082 and height = 541.
             float ratio = (float) imageWidth / (float) imageHeight;
             // grow the box step by step until its width passes the screen width
             while (check) {
-                h = h + ratio;
-                w = w + 1;
-                if (h > screenWidth)
+                width = width + ratio;
+                height = height + 1;
+                if (width > screenWidth)
                     check = false;
             }
             // No margin is taken off here, so the box can be slightly wider than the screen: 1082
             // px in the example above.
             ViewGroup.LayoutParams lp = imageContainer.getLayoutParams();
-            lp.width = (int) h;
-            lp.height = (int) w;
+            lp.width = (int) width;
+            lp.height = (int) height;
 
             ViewGroup.LayoutParams prms = inner_effect.getLayoutParams();
-            prms.width =(int) h;
-            prms.height = (int) w;
+            prms.width =(int) width;
+            prms.height = (int) height;
 
         }
         imageView.setImageBitmap(bit);
