@@ -1086,8 +1086,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 .decodeFile(prefs.getString("path", ""));
         // The loaded image is halved on each side to reduce memory: 4000 x 3000 becomes 2000 x
         // 1500. Scaling uses no filtering.
-        int width = (int) (baseImage.getWidth()/2);
-        int height = (int) (baseImage.getHeight()/2);
+        int width = baseImage.getWidth() / 2;
+        int height = baseImage.getHeight() / 2;
         baseImage = Bitmap.createScaledBitmap(baseImage, width, height, false);
 
         previewImage = baseImage;
@@ -1110,9 +1110,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        SpannableStringBuilder SS = new SpannableStringBuilder(getResources()
-                .getString(R.string.edit));
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(new SpannableStringBuilder(getResources()
+                .getString(R.string.edit)));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -1747,7 +1746,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             boolean check = true;
             // Example: a 1000 x 2000 image on a 1080 x 1920 screen gives ratio 2.0. The loop stops
             // after 961 steps with width = 961 and height = 1922.
-            float ratio = (float) imageHeight / (float) imageWidth;
+            float ratio = imageHeight / imageWidth;
             // grow the box step by step until its height passes the screen height, or its width,
             // less the margin taken off below, passes the screen width
             while (check) {
@@ -1774,7 +1773,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             boolean check = true;
             // Example: a 2000 x 1000 image on a 1080 px wide screen gives ratio 2.0. The loop
             // stops after 541 steps with width = 1082 and height = 541.
-            float ratio = (float) imageWidth / (float) imageHeight;
+            float ratio = imageWidth / imageHeight;
             // grow the box step by step until its width passes the screen width
             while (check) {
                 width = width + ratio;
