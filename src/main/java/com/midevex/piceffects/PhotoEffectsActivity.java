@@ -2003,8 +2003,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                 }
             };
             // Seek bar setup for the chosen effect runs on the UI thread while the filter is still
-            // running here. Effects that return early (the existing comment marks them) only get
-            // this first run, which hides the bar for them.
+            // running here. Effects without an adjustable value return early and only get this
+            // first run, which hides the bar for them.
             PhotoEffectsActivity.this.runOnUiThread(uiRunnable);
 
             // effects without an adjustable value return right away

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The app's start (H1) and its storage permission request (H8). Also the README's start command. */
+/** The app's start and its storage permission request. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
