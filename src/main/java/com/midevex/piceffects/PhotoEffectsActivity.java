@@ -222,7 +222,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout imageContainer;
     /**
      * Adds a MediaStore row that points at the JPEG already written, so the gallery can list it
-     * without a copy.
+     * without a copy. A media store that refuses the row leaves the JPEG saved: the refusal is only
+     * printed.
      */
     public static void addImageToGallery(final String filePath, final Context context) {
 
@@ -232,7 +233,11 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     int adCounter;

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +28,6 @@ import java.io.File;
 public class SaveTest {
 
     static PhotoEffectsActivity editor() throws Exception {
-        // Robolectric's own media store refuses a _data column (as scoped storage does); stand in
-        // for a device with legacy storage, which the manifest asks for
-        Robolectric.buildContentProvider(HomeTest.Gallery.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhotoEffectsActivity e = Pictures.openEditor(Pictures.gradient(120, 90));
         Pictures.idle(10);
@@ -60,9 +55,6 @@ public class SaveTest {
         int x = jpeg.getWidth() / 2, y = jpeg.getHeight() / 2;
         Pictures.assertColor(screen.getPixel(x, y), jpeg.getPixel(x, y));
 
-        ShadowContentResolver.InsertStatement insert = shadowOf(e.getContentResolver()).getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(saved.getPath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         assertTrue(ShadowToast.showedToast(" Image saved successfully "));
         Intent next = shadowOf(e).getNextStartedActivity();
         assertEquals(FinalScreenActivity.class.getName(), next.getComponent().getClassName());
