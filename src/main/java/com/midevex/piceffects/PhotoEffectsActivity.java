@@ -327,9 +327,10 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
     /**
      * Saves what is on screen: the drawing cache of imageContainer, borders and overlays included.
      * The JPEG therefore has the container's pixel size, not baseImage's. Each save creates a new
-     * Image-<millis>.jpg under a folder named after R.string.app_name.
+     * Image-<millis>.jpg under a folder named after R.string.app_name. Returns false when the JPEG
+     * could not be written.
      */
-    void saveImage() {
+    boolean saveImage() {
         imageContainer.setDrawingCacheEnabled(true);
         Bitmap bitmap = imageContainer.getDrawingCache();
         String root = Environment.getExternalStorageDirectory()
@@ -356,7 +357,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
             // Nothing was saved: the editor stays open, and no ad, rating or final screen follows.
             imageContainer.setDrawingCacheEnabled(false);
             Toast.makeText(getApplicationContext()," Image not saved ",Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
 
         // After saving, only one of these happens: an ad is shown, the rating dialog is shown, or
@@ -407,6 +408,7 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
         } else {
             startIntent();
         }
+        return true;
 
 
     }
@@ -1432,8 +1434,8 @@ public class PhotoEffectsActivity extends AppCompatActivity implements View.OnCl
                     }
                 } else {
                     // saveImage already shows its own success toast.
-                    saveImage();
-                    Toast.makeText(getApplicationContext(),"Image saved successfully",Toast.LENGTH_SHORT).show();
+                    if (saveImage())
+                        Toast.makeText(getApplicationContext(),"Image saved successfully",Toast.LENGTH_SHORT).show();
                 }
 
             }

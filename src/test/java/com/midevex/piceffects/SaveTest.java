@@ -69,7 +69,7 @@ public class SaveTest {
         new File(Environment.getExternalStorageDirectory(), "Pic Effects").createNewFile();
         PhotoEffectsActivity e = editor();
         e.okButton.performClick();
-        assertTrue(ShadowToast.showedToast(" Image not saved "));
+        assertEquals(" Image not saved ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(e).getNextStartedActivity());
     }
 
